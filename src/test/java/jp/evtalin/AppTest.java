@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -131,5 +133,15 @@ public abstract class AppTest {
 			}
 		}
 		return rows;
+	}
+
+	/** The texts of a table row's cells. */
+	static List<String> cells(TableLayout table, int row) {
+		List<String> cells = new ArrayList<String>();
+		TableRow tableRow = (TableRow) table.getChildAt(row);
+		for (int i = 0; i < tableRow.getChildCount(); i++) {
+			cells.add(((TextView) tableRow.getChildAt(i)).getText().toString());
+		}
+		return cells;
 	}
 }

@@ -176,8 +176,8 @@ public class DataScreenTest extends AppTest {
 		SwrDeleteEditInputs list = (SwrDeleteEditInputs) next(data);
 		TableLayout table = list.findViewById(R.id.delete_edit_layout_table);
 		assertEquals(3, table.getChildCount());
-		assertEquals(asList("Delete", "Edit", "70.0 kg"), asList(cell(table, 0, 0), cell(table, 0, 1), cell(table, 0, 3)));
-		assertEquals(asList("", "72.0 kg"), asList(cell(table, 2, 1), cell(table, 2, 3)));
+		assertEquals(asList("Delete", "Edit", "70.0 kg"), asList(cells(table, 0).get(0), cells(table, 0).get(1), cells(table, 0).get(3)));
+		assertEquals(asList("", "72.0 kg"), asList(cells(table, 2).get(1), cells(table, 2).get(3)));
 
 		click(((TableRow) table.getChildAt(0)).getChildAt(1));
 		assertEquals(rows("_id").get(1).get(0), shadow(list).getNextStartedActivity().getStringExtra("idofitemtoedit"));
@@ -188,9 +188,5 @@ public class DataScreenTest extends AppTest {
 		assertEquals(asList("70.0", "72.0"), asList(rows("weightkg").get(0).get(0), rows("weightkg").get(1).get(0)));
 		click(list, R.id.delete_edit_inputs_button_close);
 		assertTrue(list.isFinishing());
-	}
-
-	static String cell(TableLayout table, int row, int column) {
-		return ((android.widget.TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
 	}
 }

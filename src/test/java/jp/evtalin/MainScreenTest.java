@@ -209,15 +209,6 @@ public class MainScreenTest extends AppTest {
 		assertTrue(main.isFinishing());
 	}
 
-	static java.util.List<String> cells(TableLayout table, int row) {
-		java.util.List<String> cells = new java.util.ArrayList<String>();
-		TableRow tableRow = (TableRow) table.getChildAt(row);
-		for (int i = 0; i < tableRow.getChildCount(); i++) {
-			cells.add(((TextView) tableRow.getChildAt(i)).getText().toString());
-		}
-		return cells;
-	}
-
 	static int changeColour(TableLayout table, int row) {
 		return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(2)).getCurrentTextColor();
 	}
