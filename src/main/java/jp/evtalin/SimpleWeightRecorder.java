@@ -1284,10 +1284,11 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 
     	OpenHelper oh = new OpenHelper( this );
     	SQLiteDatabase db = oh.getReadableDatabase();
-    	// timeOfThisInput is bound as text, so inputtimes with leading zeros, such as "0000" plus
-    	// the id, compare as text too. The strict "<" selects the most recent earlier
-    	// time, so a row sharing the same second is not counted as previous.
-    	Cursor weightOfSecondLastInputCursor = db.rawQuery( "select * from simpleweightrecorder where inputtime = (select max( inputtime ) from simpleweightrecorder where inputtime < ? )" , new String[] { timeOfThisInput });
+    	// timeOfThisInput is spliced into the SQL as a quoted text literal, so inputtimes with
+    	// leading zeros, such as "0000" plus the id, compare as text too. The strict "<" selects
+    	// the most recent earlier time, so a row sharing the same second is not counted as
+    	// previous.
+    	Cursor weightOfSecondLastInputCursor = db.rawQuery( "select * from simpleweightrecorder where inputtime = (select max( inputtime ) from simpleweightrecorder where inputtime < '"+ timeOfThisInput+"' )" , null);
     	startManagingCursor( weightOfSecondLastInputCursor );
     	return weightOfSecondLastInputCursor;
     }
