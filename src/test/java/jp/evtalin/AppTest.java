@@ -93,11 +93,11 @@ public abstract class AppTest {
 
 	/** Clicks a button (AlertDialog.BUTTON_POSITIVE, ...) of the dialog shown last. */
 	static void answer(int button) {
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+		click(dialog().getButton(button));
 	}
 
 	static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return shadowOf(dialog()).getMessage().toString();
 	}
 
 	static AlertDialog dialog() {
