@@ -123,6 +123,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 			    db.update("simpleweightrecorder", values, Constants._ID + " = " + idString, null);
 			} while (allEntryCursor.moveToNext());
 		}
+		allEntryCursor.close();
 	}
 	
 	
@@ -198,6 +199,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 		
 			}while(ftInCursor.moveToNext());
 		}
+		ftInCursor.close();
 		
 		// All remaining rows are treated as cm and kg. A null or non-numeric value here throws and
 		// aborts the upgrade.
@@ -216,6 +218,11 @@ public class OpenHelper extends SQLiteOpenHelper {
 				String heightFtString = intheightftdata.toString();			
 				Double doubleheightindata = doubleheightftdata - intheightftdata.intValue();
 				Integer intheightindata = (int)Math.rint(Double.valueOf(Double.valueOf(doubleheightindata.doubleValue() * 30.48) / 2.54));
+				// 12 inches after rounding are one more foot.
+				if (intheightindata == 12) {
+					heightFtString = String.valueOf(intheightftdata + 1);
+					intheightindata = 0;
+				}
 				String heightInString = intheightindata.toString();
 				// the following section changes weight kg value to  lb
 				String weightKgString = cmKgCursor.getString(Constants.COL_NUM_WEIGHT);	
@@ -244,6 +251,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 						+ "where " + Constants._ID + " = " + idString + ";");
 			}while(cmKgCursor.moveToNext());
 		}
+		cmKgCursor.close();
 	}
 	
 	private String convertCommaToPeriod(String text) {

@@ -381,7 +381,6 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 								( getApplicationContext(), R.string.tab3_message_set_your_heigh_and_goal , Toast.LENGTH_LONG );
 					messageNeedAtLeastOneInput.show();
     			}else{
-	    			OpenHelper oh = new OpenHelper( this );
 	    	        SQLiteDatabase db = oh.getReadableDatabase();
 	    	        Cursor cursor = db.rawQuery( "select weightlb from simpleweightrecorder" , null );
 	    	        
@@ -412,7 +411,6 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
         			numBlankToast.show();
         		}else{
     			//空白でない場合
-        			OpenHelper oh = new OpenHelper( this );
 	    	        SQLiteDatabase db = oh.getReadableDatabase();
 	    	        Cursor cursor = db.rawQuery( "select weightlb from simpleweightrecorder" , null );
 	    	        
@@ -436,7 +434,6 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	    	    }
     		}
     	}else if( v.getId() == R.id.tab2_button_edit_input ){
-    		OpenHelper oh = new OpenHelper( this );
     		SQLiteDatabase db = oh.getReadableDatabase();
     		// The "latest" row is chosen by the largest _id, the same rule getRowOfBiggestId uses
     		// for tab 2. Choosing by the largest inputtime could pick a different row.
@@ -648,6 +645,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     
     public void onDestroy(){
         super.onDestroy();
+        oh.close();
     }
     
     //**********************************
@@ -742,6 +740,11 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	    		    	  )
 	    		   )).toString();
 	    	processedHeightIn = convertCommaToPeriod( processedHeightIn );
+	    	// 12 inches after rounding are one more foot.
+	    	if( processedHeightIn.equals( "12" ) ){
+	    		processedHeightFt = String.valueOf( intheightftdata + 1 );
+	    		processedHeightIn = "0";
+	    	}
 	    	
 	    	processedTargetWeightKg = new DecimalFormat( "00.0" ).format( targetWeightDataDouble );
 	    	processedTargetWeightKg = convertCommaToPeriod( processedTargetWeightKg );
@@ -1021,7 +1024,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     //**********************************************
     public void getDataToLatest(){
 
-    	// With no rows, the tab-2 fields and colours are left exactly as they were.
+    	// With no rows left, the tab-2 fields are emptied below so that their hints show again.
     	Cursor cursor = getRowOfBiggestId();
     	//最新情報
     	
@@ -1195,6 +1198,12 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	        	outputFieldTotalLoss.setTextColor( Color.rgb( 187, 187, 187 ) );
 	        	outputFieldTotalLoss.setTextSize( CHRSIZE14 );
 	    	}
+		}else{
+			int[] latestFieldIds = { R.id.tab2_field_date, R.id.tab2_field_height, R.id.tab2_field_weight, R.id.tab2_field_targetweight,
+					R.id.tab2_field_diff_from_target, R.id.tab2_field_chg_frm_last, R.id.tab2_field_total_loss, R.id.tab2_field_bmi, R.id.tab2_field_assessment };
+			for( int latestFieldId : latestFieldIds ){
+				( (TextView) findViewById( latestFieldId ) ).setText( "" );
+			}
 		}
     }
     
@@ -1261,7 +1270,6 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     //*************************
     private Cursor getDataInOrderOfInputTime(){
 
-    	OpenHelper oh = new OpenHelper( this );
     	SQLiteDatabase db = oh.getReadableDatabase();
     	Cursor cursor = db.rawQuery( "select * from simpleweightrecorder order by inputtime asc" , null );
     	// startManagingCursor ties the cursor's lifetime to this activity, so callers do not close
@@ -1272,7 +1280,6 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     
     private Cursor getRowOfBiggestId(){
 
-    	OpenHelper oh = new OpenHelper( this );
     	SQLiteDatabase db = oh.getReadableDatabase();
     	// An empty table gives an empty cursor, which getDataToLatest checks with getCount.
     	Cursor cursor = db.rawQuery( "select * from simpleweightrecorder where _id = (select max( _id ) from simpleweightrecorder )" , null);
@@ -1282,7 +1289,6 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     
     private Cursor getWeightOfSecondLastInputTimeCursor( String timeOfThisInput ){
 
-    	OpenHelper oh = new OpenHelper( this );
     	SQLiteDatabase db = oh.getReadableDatabase();
     	// timeOfThisInput is spliced into the SQL as a quoted text literal, so inputtimes with
     	// leading zeros, such as "0000" plus the id, compare as text too. The strict "<" selects

@@ -343,6 +343,7 @@ public class SwrChart extends Activity implements View.OnClickListener {
 		mRenderer.setYLabels(-1);
 		mChartView = ChartFactory.getLineChartView(this, mDataSet, mRenderer);
 		chartContainer.addView(mChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		db.close();
 	}
 
 	@Override

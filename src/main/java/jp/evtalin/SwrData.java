@@ -271,7 +271,10 @@ public class SwrData extends Activity implements View.OnClickListener {
 					            do {
 					            	lineForCheck = brForCheck.readLine();
 					            	lineCounter++;
-					            	if(lineForCheck == null) break;
+					            	if(lineForCheck == null) {
+					            		brForCheck.close();
+					            		break;
+					            	}
 					            	Matcher matcher = dataLinePattern.matcher(lineForCheck);
 									boolean matchFound = matcher.matches();
 					            	if(!matchFound){
@@ -289,6 +292,7 @@ public class SwrData extends Activity implements View.OnClickListener {
 						            		if ( charAtI == ',' ) commaCounter++;
 						            	}
 						            	if (commaCounter > 9) {
+						            		brForCheck.close();
 											String readErrorLine = String.format(getString(R.string.data_message_read_line_donenot_match), String.valueOf(lineCounter));
 											Toast.makeText(getApplicationContext(), readErrorLine, Toast.LENGTH_LONG).show();
 											return;
@@ -373,6 +377,7 @@ public class SwrData extends Activity implements View.OnClickListener {
 										db.insertOrThrow("simpleweightrecorder", null, values);
 									} catch(Exception e){
 										noError = false;
+										br.close();
 							    		Toast.makeText(getApplicationContext(), R.string.data_message_error_while_reading, Toast.LENGTH_LONG).show();
 										return;
 									}
@@ -492,6 +497,8 @@ public class SwrData extends Activity implements View.OnClickListener {
             // Any exception, including a failed insert partway through, ends the loop and shows
             // the import-error toast. Rows already inserted stay.
             while (cursorFromFreeVersion.moveToNext()) {
+            	// Emptied for each row, so a row without millis takes no time parts from the row before.
+            	values.clear();
             	//BMI
             	String  bmiFromCursor = cursorFromFreeVersion.getString(5);
             	//カンマをピリオドに変換

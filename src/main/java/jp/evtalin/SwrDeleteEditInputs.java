@@ -83,6 +83,7 @@ public class SwrDeleteEditInputs extends Activity implements View.OnClickListene
 			Toast dbErrorToast = Toast.makeText (getApplicationContext(), R.string.global_message_error_db, Toast.LENGTH_SHORT);
 			dbErrorToast.show();
 			finish();
+			return;
 		}
 
 		// Columns are read by position: 0 is _id, 1 the display date, 6 pounds, 7 kilograms and 14

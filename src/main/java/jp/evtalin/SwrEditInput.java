@@ -340,8 +340,12 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 			Double doubleheightindata2	= Double.valueOf (doubleheightindata1) * 30.48;
 			Double doubleheightindata3	= Double.valueOf (doubleheightindata2) / 2.54;
 			// Continuing the example, 0.58 ft times 30.48 is 17.8 cm, and divided by 2.54 that
-			// rounds to 7 in. Inches are not carried into feet, so 182.8 cm gives 5 ft 12 in.
+			// rounds to 7 in. 12 inches after rounding are carried into feet, so 182.8 cm gives 6 ft 0 in.
 			Integer intheightindata		= (int) Math.rint (doubleheightindata3);
+			if (intheightindata == 12) {
+				editedHeightFt			= String.valueOf (intheightftdata + 1);
+				intheightindata			= 0;
+			}
 
 			editedHeightIn				= intheightindata.toString();
 			editedHeightIn				= convertCommaToPeriod (editedHeightIn);
@@ -394,5 +398,13 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 		String convertedCommaStr	= m_commatoperiod.replaceAll (".");
 		return convertedCommaStr;
 	}	// end of convertCommaToPeriod
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		oh.close();
+	}
+
 
 }	// end of SwrEditInput

@@ -65,6 +65,8 @@ public class DataScreenTest extends AppTest {
 		assertEquals(0, rows("_id").size());
 		assertEquals(2, main.getTabHost().getCurrentTab());
 		assertEquals(2, ((TableLayout) main.findViewById(R.id.tab3_layout_history_data_table)).getChildCount());
+		assertEquals(asList("", "", ""), asList(shown(main, R.id.tab2_field_date), shown(main, R.id.tab2_field_weight),
+				shown(main, R.id.tab2_field_assessment)));
 
 		SwrData closed = open(SwrData.class, started.intent);
 		click(closed, R.id.data_button_close);
@@ -143,9 +145,9 @@ public class DataScreenTest extends AppTest {
 		confirm(dataScreen(), R.id.data_button_import_from_free_version);
 		assertEquals(text(R.string.data_message_import_completed), toast());
 		assertEquals(asList(asList("Jan 02, 03:04", "200102030405", String.valueOf(millis), "2020", "0", "2", "3", "4", "5", "154.3", "70.0"),
-				asList("Dec 31, 10:00", "00002", "154.3", "70.0")),
-				asList(rows("date, inputtime, inputtimeinmillis, inputyear, inputmonth, inputdate, inputhour, inputminute,"
-						+ " inputsecond, weightlb, weightkg").get(0), rows("date, inputtime, weightlb, weightkg").get(1)));
+				asList("Dec 31, 10:00", "00002", null, null, null, null, null, null, null, "154.3", "70.0")),
+				rows("date, inputtime, inputtimeinmillis, inputyear, inputmonth, inputdate, inputhour, inputminute,"
+						+ " inputsecond, weightlb, weightkg"));
 	}
 
 	static void freeVersionRow(String date, String millis) {
