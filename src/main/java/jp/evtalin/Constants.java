@@ -9,7 +9,7 @@ import android.view.View;
  */
 public interface Constants extends BaseColumns {
 	public static final String TABLE_NAME = "simpleweightrecorder";
-	public static final String SHEARED_PREF_FILE_NAME = "SimpleWeightRecorder";
+	public static final String SHARED_PREF_FILE_NAME = "SimpleWeightRecorder";
 	public static final String DATE = "date";
 	public static final String HEIGHT = "height";
 	public static final String WEIGHT = "weight";

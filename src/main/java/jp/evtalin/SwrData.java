@@ -59,7 +59,7 @@ public class SwrData extends Activity implements View.OnClickListener {
 	Button csvToSdButton;
 	Button csvFromSdButton;
 	Button visitMarketButton;
-	Button editDeleteIndivudualInputs;
+	Button editDeleteIndividualInputs;
 
 	public String inputKeyData;
 	public static final String PROMARKETURL = "market://details?id=com.beyonj.simpleweightrecorderpro";
@@ -75,7 +75,7 @@ public class SwrData extends Activity implements View.OnClickListener {
         importFromFreeButton = (Button)findViewById(R.id.data_button_import_from_free_version);
         csvToSdButton = (Button)findViewById(R.id.data_button_csv_to_sd);
         csvFromSdButton = (Button)findViewById(R.id.data_button_csv_from_sd);
-        editDeleteIndivudualInputs = (Button)findViewById(R.id.data_button_edit_individual_inputs);
+        editDeleteIndividualInputs = (Button)findViewById(R.id.data_button_edit_individual_inputs);
 
 
         deleteAllButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class SwrData extends Activity implements View.OnClickListener {
         importFromFreeButton.setOnClickListener(this);
         csvToSdButton.setOnClickListener(this);
         csvFromSdButton.setOnClickListener(this);
-        editDeleteIndivudualInputs.setOnClickListener(this);
+        editDeleteIndividualInputs.setOnClickListener(this);
 
 
         oh = new OpenHelper(this);
@@ -326,10 +326,10 @@ public class SwrData extends Activity implements View.OnClickListener {
 									//ContentValuesにセットする
 									//日付のハイフンをカンマに戻す
 									Matcher dateMatcher = hyphenToCommaPattern.matcher(entriesOfOneLine[0]);
-									String proccessedDate = dateMatcher.replaceAll(",");
+									String processedDate = dateMatcher.replaceAll(",");
 									String inputTimeForCalc = entriesOfOneLine[1];
 
-									values.put("date", proccessedDate);
+									values.put("date", processedDate);
 									values.put("inputtime", inputTimeForCalc);
 									values.put("weightlb", entriesOfOneLine[2]);
 									values.put("weightkg", entriesOfOneLine[3]);
@@ -425,8 +425,8 @@ public class SwrData extends Activity implements View.OnClickListener {
 		while (c.moveToNext()) {
 			//CSV形式にするため、マッチャーでカンマをハイフンに置換して取得
 				String dateFromCursor = c.getString(1);
-				Matcher processedHeightMatcher = commaToHyphenPattern.matcher(dateFromCursor);
-				dateFromCursor = processedHeightMatcher.replaceAll("-");
+				Matcher dateMatcher = commaToHyphenPattern.matcher(dateFromCursor);
+				dateFromCursor = dateMatcher.replaceAll("-");
 			String inputTimeFromCursor = c.getString(14);
 			String weightLbFromCursor = c.getString(6);
 				//カンマをピリオドに変換
