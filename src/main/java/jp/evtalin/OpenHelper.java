@@ -83,13 +83,13 @@ public class OpenHelper extends SQLiteOpenHelper {
 				// Rows without millis get inputtime "0000" plus the id, e.g. id 12 gives "000012",
 				// and their date label is written back unchanged.
 				if (tempMillis == null) {
-					String idToInputTime = "0000" + allEntryCursor.getString(Constants.COL_NUM_ID);
+					String idToInputTime = "0000" + idString;
 					values.put(Constants.INPUTTIME, idToInputTime);
 					values.put(Constants.DATE, allEntryCursor.getString(Constants.COL_NUM_DATE));
 				}else {
-					values.put(Constants.INPUTTIMEINMILLIS, allEntryCursor.getString(Constants.COL_NUM_INPUTTIMEINMILLIS));
+					values.put(Constants.INPUTTIMEINMILLIS, tempMillis);
 					// A non-numeric value throws NumberFormatException and aborts the upgrade.
-					Long inputTimeInMillis = Long.parseLong(allEntryCursor.getString(Constants.COL_NUM_INPUTTIMEINMILLIS));
+					long inputTimeInMillis = Long.parseLong(tempMillis);
 										
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTimeInMillis(inputTimeInMillis);
@@ -109,13 +109,13 @@ public class OpenHelper extends SQLiteOpenHelper {
 					if (localeString.equals(LOCALE_US)) {
 						// Without an explicit Locale, month names come from the default locale.
 						SimpleDateFormat sdfUs = new SimpleDateFormat("MMM dd, HH:mm");
-						newDateLabel = sdfUs.format(calendar.getTime()).toString();
+						newDateLabel = sdfUs.format(calendar.getTime());
 					}else if(localeString.equals(LOCALE_JA)) {
 						SimpleDateFormat sdfJa = new SimpleDateFormat("MM/dd, HH:mm");
-						newDateLabel = sdfJa.format(calendar.getTime()).toString();
+						newDateLabel = sdfJa.format(calendar.getTime());
 					}else {
 						SimpleDateFormat sdfDef = new SimpleDateFormat("dd MMM, HH:mm");
-						newDateLabel = sdfDef.format(calendar.getTime()).toString();
+						newDateLabel = sdfDef.format(calendar.getTime());
 					}
 					values.put(Constants.DATE, newDateLabel);
 				}
@@ -216,8 +216,8 @@ public class OpenHelper extends SQLiteOpenHelper {
 				// or 6.93 in, rounded to 7.
 				Integer intheightftdata = (int) Math.floor(doubleheightftdata);
 				String heightFtString = intheightftdata.toString();			
-				Double doubleheightindata = doubleheightftdata - intheightftdata.intValue();
-				Integer intheightindata = (int)Math.rint(Double.valueOf(Double.valueOf(doubleheightindata.doubleValue() * 30.48) / 2.54));
+				Double doubleheightindata = doubleheightftdata - intheightftdata;
+				Integer intheightindata = (int) Math.rint(doubleheightindata * 30.48 / 2.54);
 				// 12 inches after rounding are one more foot.
 				if (intheightindata == 12) {
 					heightFtString = String.valueOf(intheightftdata + 1);
@@ -257,7 +257,6 @@ public class OpenHelper extends SQLiteOpenHelper {
 	private String convertCommaToPeriod(String text) {
 		// Every comma is replaced. The "00.0" pattern has no grouping, so only the decimal
 		// separator is affected.
-		String convertedCommaStr = commaToPeriodPattern.matcher(text).replaceAll(".");
-		return convertedCommaStr;
+		return commaToPeriodPattern.matcher(text).replaceAll(".");
 	}
 }

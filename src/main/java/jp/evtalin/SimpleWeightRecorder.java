@@ -59,7 +59,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     private static final int MENU5_ID = 5;                 // about
     
     /**
-     * This request code must match REQUEST_CD_DATA in onActivityResult.
+     * The request code for SwrData, which onActivityResult checks.
      */
     private static final int SWRDATA_ID = 1;
     
@@ -445,7 +445,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     			// カーソルが空の場合のエラーをキャッチする。
     			cursor.moveToFirst();
     			// Column 0 is _id. A null there is treated the same as having no entry to edit.
-    			if( cursor.isNull(0) == true ){
+    			if( cursor.isNull(0) ){
     				Toast.makeText( getApplicationContext(), R.string.tab2_message_cannot_edit , Toast.LENGTH_LONG ).show();
     			}else if( ( cursor.getString( 14 ) ).length() < 12 ){
     				// inputtimeは"yyMMddHHmmss"の文字列なので、
@@ -557,16 +557,12 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     //SWRDATAから帰ってきたら
     //***************************
     protected void onActivityResult( int rtnid, int rtnstatus, Intent swrdataintent ) {
-    	// This must equal SWRDATA_ID, the request code passed to startActivityForResult for
-    	// SwrData. Otherwise the result is ignored.
-    	final int REQUEST_CD_DATA = 1;
-    	
-    	if( rtnid == REQUEST_CD_DATA ){
+    	// Results for any other request code are ignored.
+    	if( rtnid == SWRDATA_ID ){
     		if( rtnstatus == RESULT_OK ){
     			// どの処理を選んだかをBundleから受け取る。
     			Bundle bundle = swrdataintent.getExtras();
-        		String dataIntentResult = "";
-        		dataIntentResult = bundle.getString("dataIntentResult");
+        		String dataIntentResult = bundle.getString("dataIntentResult");
         	
         		// Only "deleteone" and "deleteall" are acted on. Any other value shows the generic
         		// error toast.
@@ -667,17 +663,17 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     	// example, "Mar 05, 14:30", and other locales get the day first.
     	if( currentLocale.equals( LOCALE_JA ) ){
     		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd, HH:mm");
-    		processedDate = sdf.format(calendar.getTime()).toString();
+    		processedDate = sdf.format(calendar.getTime());
     	}else if( currentLocale.equals( LOCALE_US ) ){
     		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, HH:mm");
-    		processedDate = sdf.format(calendar.getTime()).toString();
+    		processedDate = sdf.format(calendar.getTime());
     	}else if( currentLocale.equals( LOCALE_DEFAULT ) ){
     		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, HH:mm");
-        	processedDate = sdf.format(calendar.getTime()).toString();
+        	processedDate = sdf.format(calendar.getTime());
     	}
     	
     	// データ取得の基準となる現在時刻(ミリ秒)
-    	processedTimeInMillis = Long.valueOf( calendar.getTimeInMillis() ).toString();
+    	processedTimeInMillis = String.valueOf( calendar.getTimeInMillis() );
     	
     	// getTime()でなく、通常のgetはinteger型である。
     	// なので、stringにする。月は0始まりのまま保存する。
@@ -712,7 +708,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	    	
 	    	// Pounds are derived from the already rounded kg text, not the raw input. For example,
 	    	// 70.0 * 2.2046 = 154.32, which becomes "154.3".
-	    	Double doubleWeightLbData = Double.valueOf( Double.parseDouble( processedWeightKg ) ) * 2.2046;	    	
+	    	Double doubleWeightLbData = Double.parseDouble( processedWeightKg ) * 2.2046;	    	
 	    	processedWeightLb = new DecimalFormat( "00.0" ).format( doubleWeightLbData );
 	    	processedWeightLb = convertCommaToPeriod( processedWeightLb );
 	    	
@@ -721,24 +717,14 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	    	
 	    	// Height in feet is derived from the rounded cm text. For example, 175.0 / 30.48 =
 	    	// 5.741 ft, and the floor gives 5.
-	    	Double doubleheightftdata = Double.valueOf( Double.parseDouble( processedHeightCm ) )/30.48; 
+	    	Double doubleheightftdata = Double.parseDouble( processedHeightCm )/30.48; 
 	    	
 	    	Integer intheightftdata = (int)Math.floor( doubleheightftdata ); 
 	    	processedHeightFt = intheightftdata.toString();
 	    	processedHeightFt = convertCommaToPeriod( processedHeightFt );
 	    	
 	    	// フィートの端数をインチに換算する
-	    	processedHeightIn = ((Integer)((int)Math.rint( 
-	    			     Double.valueOf(
-	    			    		  Double.valueOf(
-	    			    				  Double.valueOf(
-	    			    						  doubleheightftdata.doubleValue()-intheightftdata.intValue()
-	    			    				  ).doubleValue()
-	    	    		    	 * 30.48
-	    	    		    	  ).doubleValue()/2.54
-	    			    	  ).doubleValue()
-	    		    	  )
-	    		   )).toString();
+	    	processedHeightIn = String.valueOf( (int)Math.rint( ( doubleheightftdata - intheightftdata ) * 30.48 / 2.54 ) );
 	    	processedHeightIn = convertCommaToPeriod( processedHeightIn );
 	    	// 12 inches after rounding are one more foot.
 	    	if( processedHeightIn.equals( "12" ) ){
@@ -749,7 +735,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	    	processedTargetWeightKg = new DecimalFormat( "00.0" ).format( targetWeightDataDouble );
 	    	processedTargetWeightKg = convertCommaToPeriod( processedTargetWeightKg );
 	    	
-	    	Double doubleTargetLbData = Double.valueOf( Double.parseDouble( processedTargetWeightKg ) ) * 2.2046;
+	    	Double doubleTargetLbData = Double.parseDouble( processedTargetWeightKg ) * 2.2046;
 	    	processedTargetWeightLb = new DecimalFormat( "00.0" ).format( doubleTargetLbData );
 	    	processedTargetWeightLb = convertCommaToPeriod( processedTargetWeightLb );
 	    	
@@ -758,10 +744,10 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 		
     		// In imperial mode PrefFieldHeight holds inches and PrefFieldHeightFt holds feet. They
     		// are combined into total inches, for example 5 ft 9 in = 69 in.
-    		Double inchUnit = ( Double )( heightFtDataDouble.doubleValue() * 12 + heightDataDouble.doubleValue() );
+    		Double inchUnit = heightFtDataDouble * 12 + heightDataDouble;
     		// Imperial BMI is 703 * lb / in². For example, 154 lb at 69 in gives 154 * 703 / 4761
     		// = 22.74, stored as "22.7".
-    		bmiDataDouble = ( Double )( weightDataDouble * 703/ (inchUnit * inchUnit) );
+    		bmiDataDouble = weightDataDouble * 703/ (inchUnit * inchUnit);
     		
 	    	processedBmi = new DecimalFormat("00.0").format( bmiDataDouble );
 	    	processedBmi = convertCommaToPeriod( processedBmi );
@@ -771,7 +757,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	    	
 	    	// Kilograms are derived from the rounded lb text. For example, 154.0 * 0.4536 = 69.85,
 	    	// which becomes "69.9".
-	    	Double doubleWeightKgData = Double.valueOf( Double.parseDouble( processedWeightLb ) ) * 0.4536;	    	
+	    	Double doubleWeightKgData = Double.parseDouble( processedWeightLb ) * 0.4536;	    	
 	    	processedWeightKg = new DecimalFormat( "00.0" ).format( doubleWeightKgData );
 	    	processedWeightKg = convertCommaToPeriod( processedWeightKg );
 	    	
@@ -795,7 +781,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 	    	processedTargetWeightLb = new DecimalFormat( "00.0" ).format( targetWeightDataDouble );
 	    	processedTargetWeightLb = convertCommaToPeriod( processedTargetWeightLb );
 	    	
-	    	Double doubleTargetKgData = Double.valueOf( Double.parseDouble( processedTargetWeightLb ) ) * 0.4536;
+	    	Double doubleTargetKgData = Double.parseDouble( processedTargetWeightLb ) * 0.4536;
 	    	processedTargetWeightKg = new DecimalFormat( "00.0" ).format( doubleTargetKgData );
 	    	processedTargetWeightKg = convertCommaToPeriod( processedTargetWeightKg );
     	
@@ -901,7 +887,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
         	if (doubleChgFrmLast.equals( tempLastWeight )){
         		// 一番古いデータは前回値が0なので、差が今回値と等しくなる。
         		// その場合には、「前回データはない(No previous data)」とする。
-        		chgFrmLast = ( getText( R.string.tab3_string_no_previous_data ) ).toString();
+        		chgFrmLast = getText( R.string.tab3_string_no_previous_data ).toString();
         	}else{
         		// The pattern "+ 0.0;- 0.0" gives positives a "+ " prefix and negatives a "- "
         		// prefix with one decimal. Zero comes out as "+ 0.0", which is the exact text the
@@ -974,7 +960,6 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 
      //ヘッダ下の区切り線
      TableRow tempTableRow = new TableRow( this );
-     lp2 = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, 1 );
      tempTableRow.setLayoutParams( lp2 );	
      tempTableRow.setPadding( 0, 1, 0, 0 );
      tempTableRow.setGravity( Gravity.CENTER );
@@ -1067,7 +1052,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 			}
 
 			//ChgFrmLast
-			Cursor weightOfSecondLastInputTimeCursor = getWeightOfSecondLastInputTimeCursor( (cursor.getString( 14 )) );
+			Cursor weightOfSecondLastInputTimeCursor = getWeightOfSecondLastInputTimeCursor( cursor.getString( 14 ) );
 			if( weightOfSecondLastInputTimeCursor.getCount() == 0 ){
 
 				chgFrmLastToShowInLatest = getText( R.string.tab3_string_no_previous_data ).toString();
@@ -1101,9 +1086,8 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 			diffToShowInLatest = convertCommaToPeriod( diffToShowInLatest );
 
 			//total loss
-			String initialWeightString = "";
 			// 初期体重が未入力ならnoneか空文字になる
-			initialWeightString = preferenceContent.getString( "PrefFieldInitialWeight", "none" );
+			String initialWeightString = preferenceContent.getString( "PrefFieldInitialWeight", "none" );
 			
 			if( initialWeightString.equals("none") | initialWeightString.equals("") | initialWeightString.equals( null ) ){
 				totalLossToShowInLatest = getString(R.string.tab2_string_no_init_wt);
@@ -1120,7 +1104,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 			
 			//BMIの値で判定を決める。
 			Double bmiForAssess = Double.parseDouble( bmiToShowInLatest );
-			if( (bmiForAssess).doubleValue() == 0.0 ){
+			if( bmiForAssess.doubleValue() == 0.0 ){
 				assessToShowInLatest = getText( R.string.tab2_string_no_data ).toString();    			
 			}else if( bmiForAssess < 18.5 ){
 				assessToShowInLatest = getText( R.string.tab2_string_underweight ).toString();    			
@@ -1217,8 +1201,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
         //systemofmesurement値を変更しているかもしれないから
         currentMeasurement = preferenceContent.getString( "PrefRadioMeasurementSystem", "none" );
 
-		String initialWeightString = "";
-		initialWeightString = preferenceContent.getString( "PrefFieldInitialWeight", "none" );
+		String initialWeightString = preferenceContent.getString( "PrefFieldInitialWeight", "none" );
         
         if( currentMeasurement.equals( "imperial" ) ){
         	
@@ -1304,8 +1287,7 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     	
     	// Every comma is replaced, not only a decimal one. Pattern.matcher throws
     	// NullPointerException on null, so callers must pass non-null text.
-    	String convertedCommaStr = commaToPeriodPattern.matcher( str ).replaceAll( "." );
-    	return convertedCommaStr;
+    	return commaToPeriodPattern.matcher( str ).replaceAll( "." );
     }
     
 }

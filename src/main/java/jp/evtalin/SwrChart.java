@@ -62,7 +62,7 @@ public class SwrChart extends Activity implements View.OnClickListener {
 		closeButton = (Button) findViewById(R.id.chart_button_close);
 		closeButton.setOnClickListener(this);
 
-		preferenceSettings = getSharedPreferences("SimpleWeightRecorder", 0);
+		preferenceSettings = getSharedPreferences("SimpleWeightRecorder", MODE_PRIVATE);
 		currentMeasurement = preferenceSettings.getString("PrefRadioMeasurementSystem", "none");
 
 		String pressedButtonForChart = getIntent().getStringExtra("chartbuttonkey");
@@ -381,8 +381,7 @@ public class SwrChart extends Activity implements View.OnClickListener {
 	 * Replaces every comma, not just the first.
 	 */
 	private String convertCommaToPeriod (String value) {
-        String convertedCommaStr = commaToPeriodPattern.matcher(value).replaceAll(".");
-        return convertedCommaStr;
+        return commaToPeriodPattern.matcher(value).replaceAll(".");
 	}
 
 

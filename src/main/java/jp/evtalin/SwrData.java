@@ -166,10 +166,9 @@ public class SwrData extends Activity implements View.OnClickListener {
 					}
 
 
-					File myFile = null;
 					File path = Environment.getExternalStorageDirectory();
 					// The import branch reads this same path, so the two must stay in step.
-					myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/simpleweightrecorder.csv");
+					File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/simpleweightrecorder.csv");
 					String myFileNameAndDirectoryTemp = myFile.getPath();
 
 					try {
@@ -241,8 +240,7 @@ public class SwrData extends Activity implements View.OnClickListener {
 			importCsvFromSDDialog.setPositiveButton(R.string.data_label_dialogbutton_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					//SDカードから読み込むためのファイルを取得
-					File myFile = null;
-					myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/simpleweightrecorder.csv");
+					File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/simpleweightrecorder.csv");
 
 					try {
 					    	//SDカードにファイルがあるかどうか
@@ -349,7 +347,7 @@ public class SwrData extends Activity implements View.OnClickListener {
 										values.put("inputyear", processedInputYearString);
 
 										//1引く、strに
-										processedMonthString = Integer.valueOf(Integer.valueOf(Integer.parseInt(inputTimeForCalc.substring(2, 4))) - 1).toString();
+										processedMonthString = String.valueOf(Integer.parseInt(inputTimeForCalc.substring(2, 4)) - 1);
 										values.put("inputmonth", processedMonthString);
 										processedInputDateString = String.valueOf(Integer.parseInt(inputTimeForCalc.substring(4, 6)));
 										values.put("inputdate", processedInputDateString);
@@ -383,7 +381,7 @@ public class SwrData extends Activity implements View.OnClickListener {
 									}
 							    }while(true);
 
-							    if(noError == true){
+							    if(noError){
 									Toast.makeText(getApplicationContext(), R.string.data_message_read_succeed, Toast.LENGTH_SHORT).show();
 							    }
 					    	}
@@ -553,8 +551,8 @@ public class SwrData extends Activity implements View.OnClickListener {
             	}
             	else{
                 //ここからInputtimeのあるバージョン。
-		        	values.put("inputtimeinmillis", cursorFromFreeVersion.getString(13));
-			        Long inputTimeInMillis =  Long.parseLong(cursorFromFreeVersion.getString(13));
+		        	values.put("inputtimeinmillis", tempMillis);
+			        long inputTimeInMillis = Long.parseLong(tempMillis);
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTimeInMillis(inputTimeInMillis);
 			        values.put("inputyear", String.valueOf(calendar.get(Calendar.YEAR)));
@@ -574,15 +572,15 @@ public class SwrData extends Activity implements View.OnClickListener {
 						// Uses the device default locale, so "MMM" is the month name in that
 						// locale.
 						SimpleDateFormat sdfUs = new SimpleDateFormat("MMM dd, HH:mm");
-				        newDateLabel = sdfUs.format(calendar.getTime()).toString();
+				        newDateLabel = sdfUs.format(calendar.getTime());
 					}
 					else if(localeString.equals(LOCALE_JA)){
 						SimpleDateFormat sdfJa = new SimpleDateFormat("MM/dd, HH:mm");
-				        newDateLabel = sdfJa.format(calendar.getTime()).toString();
+				        newDateLabel = sdfJa.format(calendar.getTime());
 					}
 					else {
 						SimpleDateFormat sdfDef = new SimpleDateFormat("dd MMM, HH:mm");
-				        newDateLabel = sdfDef.format(calendar.getTime()).toString();
+				        newDateLabel = sdfDef.format(calendar.getTime());
 					}
 					values.put("date", newDateLabel);
             	}
@@ -602,10 +600,7 @@ public class SwrData extends Activity implements View.OnClickListener {
 	 * then aborts the whole export or import.
 	 */
 	private String convertCommaToPeriod(String str){
-		String convertedCommaStr;
-		Matcher processedHeightMatcher = commaToPeriodPattern.matcher(str);
-		convertedCommaStr = processedHeightMatcher.replaceAll(".");
-		return convertedCommaStr;
+		return commaToPeriodPattern.matcher(str).replaceAll(".");
   }
 
 }

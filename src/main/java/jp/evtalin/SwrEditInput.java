@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -215,7 +214,7 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 		// format then keeps a leading zero, so "05" stays "05".
 		tempEditedYearTwoDigit		= editedYearFourDigit.substring (2, 4);
 		editedYearTwoDigitInt		= Integer.parseInt (tempEditedYearTwoDigit);
-		editedYearTwoDigit		= new DecimalFormat ("00").format (editedYearTwoDigitInt).toString();
+		editedYearTwoDigit		= new DecimalFormat ("00").format (editedYearTwoDigitInt);
 
 		// DatePicker MONTH値取得
 		editedMonth			= String.valueOf (datePicker.getMonth());
@@ -243,11 +242,11 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 
 		// 12桁時刻データを生成
 		String yearFor12digits		= editedYearTwoDigit;	// 0 and 1
-		String monthFor12digits		= new DecimalFormat ("00").format (datePicker.getMonth()+1).toString(); // 2 and 3
-		String dayFor12digits		= new DecimalFormat ("00").format (datePicker.getDayOfMonth()).toString();	// 4 and 5
-		String hourFor12digits		= new DecimalFormat ("00").format (timePicker.getCurrentHour()).toString();	// 6 and 7
-		String minuteFor12digits	= new DecimalFormat ("00").format (timePicker.getCurrentMinute()).toString();	// 8 and 9
-		String secondFor12digits	= new DecimalFormat ("00").format (Integer.parseInt (editedSecond)).toString();	// 10 and 11
+		String monthFor12digits		= new DecimalFormat ("00").format (datePicker.getMonth()+1); // 2 and 3
+		String dayFor12digits		= new DecimalFormat ("00").format (datePicker.getDayOfMonth());	// 4 and 5
+		String hourFor12digits		= new DecimalFormat ("00").format (timePicker.getCurrentHour());	// 6 and 7
+		String minuteFor12digits	= new DecimalFormat ("00").format (timePicker.getCurrentMinute());	// 8 and 9
+		String secondFor12digits	= new DecimalFormat ("00").format (Integer.parseInt (editedSecond));	// 10 and 11
 		// Builds yyMMddHHmmss. For example, 5 March 2013 07:09:04 gives "130305070904". Twelve
 		// digits is what enables the edit button in the list. Equal-length digit strings also make
 		// the ascending sort chronological within one century.
@@ -265,43 +264,42 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 		// format.
 		if (localeString.equals(LOCALE_US)) {
 			SimpleDateFormat sdf = new SimpleDateFormat ("MMM dd, HH:mm");
-			editedDate	= sdf.format (calendar.getTime()).toString();
+			editedDate	= sdf.format (calendar.getTime());
 		} else if (localeString.equals(LOCALE_JA)) {
 			SimpleDateFormat sdf = new SimpleDateFormat ("MM/dd, HH:mm");
-			editedDate	= sdf.format (calendar.getTime()).toString();
+			editedDate	= sdf.format (calendar.getTime());
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat ("dd MMM, HH:mm");
-			editedDate	= sdf.format (calendar.getTime()).toString();
+			editedDate	= sdf.format (calendar.getTime());
 		}
 
 		if (currentMeasurement.equals ("imperial")) {
 			// weightlb
-			Double tempEditedWeightLbDouble		= Double.parseDouble (weightField.getText().toString());
-			Double editedWeightLbDouble			= tempEditedWeightLbDouble;
+			Double editedWeightLbDouble			= Double.parseDouble (weightField.getText().toString());
 			// The "00.0" format pads to two integer digits and one decimal place, for example 9.87
 			// gives "09.9".
-			editedWeightLb						= new DecimalFormat ("00.0").format (editedWeightLbDouble).toString();
+			editedWeightLb						= new DecimalFormat ("00.0").format (editedWeightLbDouble);
 			editedWeightLb						= convertCommaToPeriod (editedWeightLb);
 
 			// weightkg
-			Double editedWeightKgDouble			= tempEditedWeightLbDouble * 0.4536;
-			editedWeightKg						= new DecimalFormat ("00.0").format (editedWeightKgDouble).toString();
+			Double editedWeightKgDouble			= editedWeightLbDouble * 0.4536;
+			editedWeightKg						= new DecimalFormat ("00.0").format (editedWeightKgDouble);
 			editedWeightKg						= convertCommaToPeriod (editedWeightKg);
 
 			// heightft
 			Double editedHeightFtDouble	= Double.parseDouble (heightFtField.getText().toString());
 			// The "0.#" format drops a zero decimal: 5.0 gives "5" and 5.5 gives "5.5".
-			editedHeightFt					= new DecimalFormat ("0.#").format (editedHeightFtDouble).toString();
+			editedHeightFt					= new DecimalFormat ("0.#").format (editedHeightFtDouble);
 			editedHeightFt					= convertCommaToPeriod (editedHeightFt);
 
 			// heightin
 			Double editedHeightInDouble		= Double.parseDouble (heightInCmField.getText().toString());
-			editedHeightIn					= new DecimalFormat ("0.#").format (editedHeightInDouble).toString();
+			editedHeightIn					= new DecimalFormat ("0.#").format (editedHeightInDouble);
 			editedHeightIn					= convertCommaToPeriod (editedHeightIn);
 
 			// heightCm for DB
 			Double doubleHeightCmData	= (editedHeightFtDouble * 30.48) + (editedHeightInDouble * 2.54); 
-			editedHeightCm					= new DecimalFormat ("00.0").format (doubleHeightCmData).toString();
+			editedHeightCm					= new DecimalFormat ("00.0").format (doubleHeightCmData);
 			editedHeightCm					= convertCommaToPeriod (editedHeightCm);
 
 			// bmi ft in
@@ -309,23 +307,23 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 			// BMI is 703 times pounds over inches squared. For example, 150 lb at 67 in gives
 			// 105450 / 4489, which is about 23.5. Zero total inches gives an infinite or NaN
 			// double rather than an exception.
-			Double editedBmiDouble	= (tempEditedWeightLbDouble * 703.0) / (inchUnit * inchUnit);
-			editedBmi	= new DecimalFormat ("00.0").format (editedBmiDouble).toString();
+			Double editedBmiDouble	= (editedWeightLbDouble * 703.0) / (inchUnit * inchUnit);
+			editedBmi	= new DecimalFormat ("00.0").format (editedBmiDouble);
 			editedBmi	= convertCommaToPeriod (editedBmi);
 		} else {
 			// weightkg
 			Double tempEditedWeightKgDouble		= Double.parseDouble (weightField.getText().toString());
-			editedWeightKg						= new DecimalFormat ("00.0").format (tempEditedWeightKgDouble).toString();
+			editedWeightKg						= new DecimalFormat ("00.0").format (tempEditedWeightKgDouble);
 			editedWeightKg						= convertCommaToPeriod (editedWeightKg);
 
 			// weightlb
 			Double editedWeightLbDouble		= tempEditedWeightKgDouble * 2.2046;
-			editedWeightLb					= new DecimalFormat ("00.0").format (editedWeightLbDouble).toString();
+			editedWeightLb					= new DecimalFormat ("00.0").format (editedWeightLbDouble);
 			editedWeightLb					= convertCommaToPeriod (editedWeightLb);
 
 			// heightCm
 			Double tempEditedHeightCmDouble		= Double.parseDouble (heightInCmField.getText().toString());
-			editedHeightCm						= new DecimalFormat ("00.0").format (tempEditedHeightCmDouble).toString();
+			editedHeightCm						= new DecimalFormat ("00.0").format (tempEditedHeightCmDouble);
 			editedHeightCm						= convertCommaToPeriod (editedHeightCm);
 
 			// heightftin - for imperial form display
@@ -336,12 +334,9 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 			editedHeightFt				= convertCommaToPeriod (editedHeightFt);
 
 			// heightin
-			Double doubleheightindata1	= Double.valueOf (doubleheightftdata) - Double.valueOf (intheightftdata);
-			Double doubleheightindata2	= Double.valueOf (doubleheightindata1) * 30.48;
-			Double doubleheightindata3	= Double.valueOf (doubleheightindata2) / 2.54;
 			// Continuing the example, 0.58 ft times 30.48 is 17.8 cm, and divided by 2.54 that
 			// rounds to 7 in. 12 inches after rounding are carried into feet, so 182.8 cm gives 6 ft 0 in.
-			Integer intheightindata		= (int) Math.rint (doubleheightindata3);
+			Integer intheightindata		= (int) Math.rint ((doubleheightftdata - intheightftdata) * 30.48 / 2.54);
 			if (intheightindata == 12) {
 				editedHeightFt			= String.valueOf (intheightftdata + 1);
 				intheightindata			= 0;
@@ -352,7 +347,7 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 
 			// bmi metric
 			Double editedBmiDouble	= tempEditedWeightKgDouble / (Double.parseDouble (heightInCmField.getText().toString()) / 100.0 * (Double.parseDouble (heightInCmField.getText().toString()) / 100.0));
-			editedBmi				= new DecimalFormat("00.0").format (editedBmiDouble).toString();
+			editedBmi				= new DecimalFormat("00.0").format (editedBmiDouble);
 			editedBmi				= convertCommaToPeriod (editedBmi);
 		}	// end of if-else outer
 
@@ -394,9 +389,7 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 	 * so a comma can only be a decimal separator.
 	 */
 	private String convertCommaToPeriod (String str) {
-		Matcher m_commatoperiod		= commaToPeriodPattern.matcher (str);
-		String convertedCommaStr	= m_commatoperiod.replaceAll (".");
-		return convertedCommaStr;
+		return commaToPeriodPattern.matcher (str).replaceAll (".");
 	}	// end of convertCommaToPeriod
 
 

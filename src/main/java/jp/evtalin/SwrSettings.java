@@ -35,7 +35,7 @@ public class SwrSettings extends Activity implements View.OnClickListener {
 	EditText inputFieldTargetWeight;
 	EditText inputFieldInitialWeight;
 	LinearLayout layoutFt;
-	Button settingsOkButton;;
+	Button settingsOkButton;
 	SharedPreferences preferenceSettings;
 
 	public void onCreate(Bundle savedInstanceState) {
