@@ -445,15 +445,15 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
     			// カーソルが空の場合のエラーをキャッチする。
     			cursor.moveToFirst();
     			// Column 0 is _id. A null there is treated the same as having no entry to edit.
-    			if( cursor.isNull(0) ){
+    			if( cursor.isNull(Constants.COL_NUM_ID) ){
     				Toast.makeText( getApplicationContext(), R.string.tab2_message_cannot_edit , Toast.LENGTH_LONG ).show();
-    			}else if( ( cursor.getString( 14 ) ).length() < 12 ){
+    			}else if( cursor.getString( Constants.COL_NUM_INPUTTIME ).length() < 12 ){
     				// inputtimeは"yyMMddHHmmss"の文字列なので、
     				// 12桁以上あることを目安とする。
     				Toast.makeText( getApplicationContext(), R.string.tab2_message_cannot_edit , Toast.LENGTH_LONG ).show();
     			} else {
     				//編集機能へ飛ばす
-    				String idOfLatestInput = cursor.getString( 0 );
+    				String idOfLatestInput = cursor.getString( Constants.COL_NUM_ID );
     	        	
     	        	Intent swrEditInputIntent = new Intent( getApplicationContext() , SwrEditInput.class );
     	        	swrEditInputIntent.putExtra( "idofitemtoedit" , idOfLatestInput );
@@ -839,30 +839,30 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
         	 // bmi, 6 weightlb, 7 weightkg, 8 heightft, 9 heightin, 10 heightcm, 11 targetlb, 12
         	 // targetkg and 14 inputtime. Reordering the table columns breaks every getString
         	 // index in this class.
-        	 String dateFromCursor = cursor.getString( 1 );
+        	 String dateFromCursor = cursor.getString( Constants.COL_NUM_DATE );
         	 
-        	 String bmiFromCursor = cursor.getString( 5 );
+        	 String bmiFromCursor = cursor.getString( Constants.COL_NUM_BMI );
         	 bmiFromCursor = convertCommaToPeriod( bmiFromCursor );
 
-        	 String weightLbFromCursor = cursor.getString( 6 );
+        	 String weightLbFromCursor = cursor.getString( Constants.COL_NUM_WEIGHTLB );
         	 weightLbFromCursor = convertCommaToPeriod( weightLbFromCursor );
 
-        	 String weightKgFromCursor = cursor.getString( 7 );
+        	 String weightKgFromCursor = cursor.getString( Constants.COL_NUM_WEIGHTKG );
         	 weightKgFromCursor = convertCommaToPeriod( weightKgFromCursor );
 
-        	 String heightFtFromCursor = cursor.getString( 8 );
+        	 String heightFtFromCursor = cursor.getString( Constants.COL_NUM_HEIGHTFT );
         	 heightFtFromCursor = convertCommaToPeriod( heightFtFromCursor );
 
-        	 String heightInFromCursor = cursor.getString( 9 );
+        	 String heightInFromCursor = cursor.getString( Constants.COL_NUM_HEIGHTIN );
         	 heightInFromCursor = convertCommaToPeriod( heightInFromCursor );
 
-        	 String heightCmFromCursor = cursor.getString( 10 );
+        	 String heightCmFromCursor = cursor.getString( Constants.COL_NUM_HEIGHTCM );
         	 heightCmFromCursor = convertCommaToPeriod( heightCmFromCursor );
 
-        	 String targetLbFromCursor = cursor.getString( 11 );
+        	 String targetLbFromCursor = cursor.getString( Constants.COL_NUM_TARGETLB );
         	 targetLbFromCursor = convertCommaToPeriod( targetLbFromCursor );
 
-        	 String targetKgFromCursor = cursor.getString( 12 );
+        	 String targetKgFromCursor = cursor.getString( Constants.COL_NUM_TARGETKG );
         	 targetKgFromCursor = convertCommaToPeriod( targetKgFromCursor );
 
         	//前回からの変化を出す
@@ -1021,38 +1021,38 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 			// Any value other than "imperial" takes the metric columns here. The history table
 			// instead tests "metric" explicitly.
 			if( currentMeasurement.equals( "imperial" ) ){
-				dateToShowInLatest=cursor.getString( 1 );
+				dateToShowInLatest=cursor.getString( Constants.COL_NUM_DATE );
 				
-				weightToShowInLatest = cursor.getString( 6 );
+				weightToShowInLatest = cursor.getString( Constants.COL_NUM_WEIGHTLB );
 				weightToShowInLatest = convertCommaToPeriod( weightToShowInLatest );
 				
 				heightToShowInLatest = 
-					cursor.getString( 8 )+"' "+cursor.getString( 9 )+"\""; 
-				targetToShowInLatest = cursor.getString( 11 );
+					cursor.getString( Constants.COL_NUM_HEIGHTFT )+"' "+cursor.getString( Constants.COL_NUM_HEIGHTIN )+"\""; 
+				targetToShowInLatest = cursor.getString( Constants.COL_NUM_TARGETLB );
 				targetToShowInLatest = convertCommaToPeriod( targetToShowInLatest );
 
-				bmiToShowInLatest = cursor.getString( 5 );
+				bmiToShowInLatest = cursor.getString( Constants.COL_NUM_BMI );
 				bmiToShowInLatest = convertCommaToPeriod( bmiToShowInLatest );
 
 			}else{
 
-				dateToShowInLatest = cursor.getString( 1 );
+				dateToShowInLatest = cursor.getString( Constants.COL_NUM_DATE );
 
-				weightToShowInLatest = cursor.getString( 7 );
+				weightToShowInLatest = cursor.getString( Constants.COL_NUM_WEIGHTKG );
 				weightToShowInLatest = convertCommaToPeriod( weightToShowInLatest );
 
-				heightToShowInLatest = cursor.getString( 10 );
+				heightToShowInLatest = cursor.getString( Constants.COL_NUM_HEIGHTCM );
 
-				targetToShowInLatest = cursor.getString( 12 );
+				targetToShowInLatest = cursor.getString( Constants.COL_NUM_TARGETKG );
 				targetToShowInLatest = convertCommaToPeriod( targetToShowInLatest );
 
-				bmiToShowInLatest = cursor.getString( 5 );
+				bmiToShowInLatest = cursor.getString( Constants.COL_NUM_BMI );
 				bmiToShowInLatest = convertCommaToPeriod( bmiToShowInLatest );
 
 			}
 
 			//ChgFrmLast
-			Cursor weightOfSecondLastInputTimeCursor = getWeightOfSecondLastInputTimeCursor( cursor.getString( 14 ) );
+			Cursor weightOfSecondLastInputTimeCursor = getWeightOfSecondLastInputTimeCursor( cursor.getString( Constants.COL_NUM_INPUTTIME ) );
 			if( weightOfSecondLastInputTimeCursor.getCount() == 0 ){
 
 				chgFrmLastToShowInLatest = getText( R.string.tab3_string_no_previous_data ).toString();
@@ -1065,10 +1065,10 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
 				//一旦getを変数に変換。
 				String weightOfSecondLastInputTime;
 				if( currentMeasurement.equals( "imperial" ) ){
-					weightOfSecondLastInputTime = weightOfSecondLastInputTimeCursor.getString( 6 );
+					weightOfSecondLastInputTime = weightOfSecondLastInputTimeCursor.getString( Constants.COL_NUM_WEIGHTLB );
 					weightOfSecondLastInputTime = convertCommaToPeriod( weightOfSecondLastInputTime );
 				}else{
-					weightOfSecondLastInputTime = weightOfSecondLastInputTimeCursor.getString( 7 );
+					weightOfSecondLastInputTime = weightOfSecondLastInputTimeCursor.getString( Constants.COL_NUM_WEIGHTKG );
 					weightOfSecondLastInputTime = convertCommaToPeriod( weightOfSecondLastInputTime );
 				}
 				

@@ -422,32 +422,32 @@ public class SwrData extends Activity implements View.OnClickListener {
 		//ループ
 		while (c.moveToNext()) {
 			//CSV形式にするため、マッチャーでカンマをハイフンに置換して取得
-				String dateFromCursor = c.getString(1);
+				String dateFromCursor = c.getString(Constants.COL_NUM_DATE);
 				Matcher dateMatcher = commaToHyphenPattern.matcher(dateFromCursor);
 				dateFromCursor = dateMatcher.replaceAll("-");
-			String inputTimeFromCursor = c.getString(14);
-			String weightLbFromCursor = c.getString(6);
+			String inputTimeFromCursor = c.getString(Constants.COL_NUM_INPUTTIME);
+			String weightLbFromCursor = c.getString(Constants.COL_NUM_WEIGHTLB);
 				//カンマをピリオドに変換
 				weightLbFromCursor = convertCommaToPeriod(weightLbFromCursor);
-			String weightKgFromCursor = c.getString(7);
+			String weightKgFromCursor = c.getString(Constants.COL_NUM_WEIGHTKG);
 				//カンマをピリオドに変換
 				weightKgFromCursor = convertCommaToPeriod(weightKgFromCursor);
-			String heightFtFromCursor = c.getString(8);
+			String heightFtFromCursor = c.getString(Constants.COL_NUM_HEIGHTFT);
 				//カンマをピリオドに変換
 				heightFtFromCursor = convertCommaToPeriod(heightFtFromCursor);
-			String heightInFromCursor = c.getString(9);
+			String heightInFromCursor = c.getString(Constants.COL_NUM_HEIGHTIN);
 				//カンマをピリオドに変換
 				heightInFromCursor = convertCommaToPeriod(heightInFromCursor);
-			String heightCmFromCursor = c.getString(10);
+			String heightCmFromCursor = c.getString(Constants.COL_NUM_HEIGHTCM);
 				//カンマをピリオドに変換
 				heightCmFromCursor = convertCommaToPeriod(heightCmFromCursor);
-			String targetLbFromCursor = c.getString(11);
+			String targetLbFromCursor = c.getString(Constants.COL_NUM_TARGETLB);
 				//カンマをピリオドに変換
 				targetLbFromCursor = convertCommaToPeriod(targetLbFromCursor);
-			String targetKgFromCursor = c.getString(12);
+			String targetKgFromCursor = c.getString(Constants.COL_NUM_TARGETKG);
 				//カンマをピリオドに変換
 				targetKgFromCursor = convertCommaToPeriod(targetKgFromCursor);
-			String bmiFromCursor = c.getString(5);
+			String bmiFromCursor = c.getString(Constants.COL_NUM_BMI);
 				//カンマをピリオドに変換
 				bmiFromCursor = convertCommaToPeriod(bmiFromCursor);
 			//１行分の文字列
@@ -498,56 +498,56 @@ public class SwrData extends Activity implements View.OnClickListener {
             	// Emptied for each row, so a row without millis takes no time parts from the row before.
             	values.clear();
             	//BMI
-            	String  bmiFromCursor = cursorFromFreeVersion.getString(5);
+            	String  bmiFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_BMI);
             	//カンマをピリオドに変換
             	bmiFromCursor = convertCommaToPeriod(bmiFromCursor);
 	            values.put("bmi", bmiFromCursor);
             	//体重lb
-            	String weightLbFromCursor = cursorFromFreeVersion.getString(6);
+            	String weightLbFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_WEIGHTLB);
             	//カンマをピリオドに変換
             	weightLbFromCursor = convertCommaToPeriod(weightLbFromCursor);
 	            values.put("weightlb", weightLbFromCursor);
             	//体重kg
-            	String weightKgFromCursor = cursorFromFreeVersion.getString(7);
+            	String weightKgFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_WEIGHTKG);
             	//カンマをピリオドに変換
             	weightKgFromCursor = convertCommaToPeriod(weightKgFromCursor);
 	            values.put("weightkg", weightKgFromCursor);
             	//身長ft
-            	String heightFtFromCursor = cursorFromFreeVersion.getString(8);
+            	String heightFtFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_HEIGHTFT);
             	//カンマをピリオドに変換
             	heightFtFromCursor = convertCommaToPeriod(heightFtFromCursor);
 	            values.put("heightft", heightFtFromCursor);
             	//身長in
-            	String heightInFromCursor = cursorFromFreeVersion.getString(9);
+            	String heightInFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_HEIGHTIN);
             	//カンマをピリオドに変換
             	heightInFromCursor = convertCommaToPeriod(heightInFromCursor);
 	            values.put("heightin", heightInFromCursor);
             	//身長cm
-            	String heightCmFromCursor = cursorFromFreeVersion.getString(10);
+            	String heightCmFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_HEIGHTCM);
             	//カンマをピリオドに変換
             	heightCmFromCursor = convertCommaToPeriod(heightCmFromCursor);
 	            values.put("heightcm", heightCmFromCursor);
             	//目標lb
-            	String targetLbFromCursor = cursorFromFreeVersion.getString(11);
+            	String targetLbFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_TARGETLB);
             	//カンマをピリオドに変換
             	targetLbFromCursor = convertCommaToPeriod(targetLbFromCursor);
 	            values.put("targetlb", targetLbFromCursor);
             	//目標kg
-            	String targetKgFromCursor = cursorFromFreeVersion.getString(12);
+            	String targetKgFromCursor = cursorFromFreeVersion.getString(Constants.COL_NUM_TARGETKG);
             	//カンマをピリオドに変換
             	targetKgFromCursor = convertCommaToPeriod(targetKgFromCursor);
 	            values.put("targetkg", targetKgFromCursor);
 
             	//Inputtimeへの対応
-            	String tempMillis = cursorFromFreeVersion.getString(13);
+            	String tempMillis = cursorFromFreeVersion.getString(Constants.COL_NUM_INPUTTIMEINMILLIS);
             	//入力時間インミリセカンドがない場合
             	if (tempMillis == null){
 		            // With no millisecond time, the id with the prefix "0000" becomes inputtime,
 		            // and the old date label is kept as it is.
-		            String idToInputTime = "0000" + cursorFromFreeVersion.getString(0);
+		            String idToInputTime = "0000" + cursorFromFreeVersion.getString(Constants.COL_NUM_ID);
 		        	values.put("inputtime", idToInputTime);
 		        	//通常のdateをそのまま入れる
-		        	values.put("date", cursorFromFreeVersion.getString(1));
+		        	values.put("date", cursorFromFreeVersion.getString(Constants.COL_NUM_DATE));
             	}
             	else{
                 //ここからInputtimeのあるバージョン。

@@ -89,13 +89,13 @@ public class SwrDeleteEditInputs extends Activity implements View.OnClickListene
 		// Columns are read by position: 0 is _id, 1 the display date, 6 pounds, 7 kilograms and 14
 		// inputtime.
 		while (cursor.moveToNext()) {
-			idOfRow		= cursor.getString (0);
-			dateToShow	= cursor.getString (1);
+			idOfRow		= cursor.getString (Constants.COL_NUM_ID);
+			dateToShow	= cursor.getString (Constants.COL_NUM_DATE);
 
 			if (currentMeasurement.equals ("imperial")) {
-				weightToShow	= cursor.getString (6) + " lb";
+				weightToShow	= cursor.getString (Constants.COL_NUM_WEIGHTLB) + " lb";
 			} else if (currentMeasurement.equals ("metric")) {
-				weightToShow	= cursor.getString (7) + " kg";
+				weightToShow	= cursor.getString (Constants.COL_NUM_WEIGHTKG) + " kg";
 			}
 
 			// Dynamically create a table
@@ -148,7 +148,7 @@ public class SwrDeleteEditInputs extends Activity implements View.OnClickListene
 			});
 			tr.addView (deleteButton);	// 0
 
-			String latestInputTime	= cursor.getString (14);
+			String latestInputTime	= cursor.getString (Constants.COL_NUM_INPUTTIME);
 
 			// Edit button is shown only for rows with a 12-digit input time
 			if (latestInputTime.length() < 12) {

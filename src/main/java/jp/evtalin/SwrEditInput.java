@@ -108,44 +108,44 @@ public class SwrEditInput extends Activity implements View.OnClickListener {
 		// The record is expected to exist. The date and time fields below are read from this first
 		// row.
 		cursor.moveToFirst();
-		Integer currentYear		= Integer.parseInt (cursor.getString(15));
+		Integer currentYear		= Integer.parseInt (cursor.getString(Constants.COL_NUM_INPUTYEAR));
 		// The month is stored 0-based, as DatePicker.getMonth returns it, and updateDate also
 		// takes a 0-based month. So it is passed through unchanged.
-		Integer currentMonth	= Integer.parseInt (cursor.getString(16));
-		Integer currentDay		= Integer.parseInt (cursor.getString(17));
-		Integer currentHour		= Integer.parseInt (cursor.getString(18));
-		Integer currentMinute	= Integer.parseInt (cursor.getString(19));
+		Integer currentMonth	= Integer.parseInt (cursor.getString(Constants.COL_NUM_INPUTMONTH));
+		Integer currentDay		= Integer.parseInt (cursor.getString(Constants.COL_NUM_INPUTDAY));
+		Integer currentHour		= Integer.parseInt (cursor.getString(Constants.COL_NUM_INPUTHOUR));
+		Integer currentMinute	= Integer.parseInt (cursor.getString(Constants.COL_NUM_INPUTMINUTE));
 
 		datePicker.updateDate (currentYear, currentMonth, currentDay);
 		timePicker.setCurrentHour (currentHour);
 		timePicker.setCurrentMinute (currentMinute);
 
 		if (currentMeasurement.equals ("imperial")) {
-			String weightLbFromCursor	= cursor.getString (6);
+			String weightLbFromCursor	= cursor.getString (Constants.COL_NUM_WEIGHTLB);
 			weightLbFromCursor			= convertCommaToPeriod (weightLbFromCursor);
 			weightField.setText (weightLbFromCursor);
 
-			String heightFtFromCursor	= cursor.getString (8);
+			String heightFtFromCursor	= cursor.getString (Constants.COL_NUM_HEIGHTFT);
 			heightFtFromCursor			= convertCommaToPeriod (heightFtFromCursor);
 			heightFtField.setText (heightFtFromCursor);
 
-			String heightInFromCursor	= cursor.getString (9);
+			String heightInFromCursor	= cursor.getString (Constants.COL_NUM_HEIGHTIN);
 			heightInFromCursor			= convertCommaToPeriod (heightInFromCursor);
 			heightInCmField.setText (heightInFromCursor);
 		} else {
-			String weightKgFromCursor	= cursor.getString (7);
+			String weightKgFromCursor	= cursor.getString (Constants.COL_NUM_WEIGHTKG);
 			weightKgFromCursor			= convertCommaToPeriod (weightKgFromCursor);
 			weightField.setText (weightKgFromCursor);
 
-			String heightCmFromCursor	= cursor.getString (10);
+			String heightCmFromCursor	= cursor.getString (Constants.COL_NUM_HEIGHTCM);
 			heightCmFromCursor			= convertCommaToPeriod (heightCmFromCursor);
 			heightInCmField.setText (heightCmFromCursor);
 		}	// end of if-else
 
-		hourFromCursor		= cursor.getString (18);
-		minuteFromCursor	= cursor.getString (19);
+		hourFromCursor		= cursor.getString (Constants.COL_NUM_INPUTHOUR);
+		minuteFromCursor	= cursor.getString (Constants.COL_NUM_INPUTMINUTE);
 		// TimePicker has no seconds field, so the stored second is kept and reused on save.
-		secondFromCursor	= cursor.getString (20);
+		secondFromCursor	= cursor.getString (Constants.COL_NUM_INPUTSECOND);
 
 
 		// タイムピッカーを24時間表示にセット
