@@ -222,9 +222,9 @@ public class SimpleWeightRecorder extends TabActivity implements View.OnClickLis
         
         // This compares the full locale text. For example, "en_GB" or "ja" alone fall through to
         // LOCALE_DEFAULT.
-        if (  localeString.equals( "en_US" )  ){
+        if (  localeString.equals( LOCALE_US )  ){
         	currentLocale = LOCALE_US;
-        }else if( localeString.equals( "ja_JP" )  ) {
+        }else if( localeString.equals( LOCALE_JA )  ) {
         	currentLocale = LOCALE_JA;
         }else{
         	currentLocale = LOCALE_DEFAULT;
